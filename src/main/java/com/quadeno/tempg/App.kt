@@ -5,7 +5,7 @@ import dagger.hilt.android.HiltAndroidApp
 
 /**
  * Hilt needs this annotated Application subclass to generate the app-level component that all
- * injection hangs off.
+ * injection hangs off. With no Hilt Gradle plugin here, it extends the checked-in [Hilt_App].
  */
-@HiltAndroidApp
-class App : Application()
+@HiltAndroidApp(Application::class)
+class App : Hilt_App()

@@ -31,19 +31,19 @@ fun generateMockEmails(): List<EmailMessage> {
                 listOf(
                     Attachment(
                         fileName = "file$i.pdf",
-                        mimeType = "application/pdf",
-                        contentDisposition = "attachment",
+                        contentType = "application/pdf",
+                        disposition = "attachment",
                         transferEncoding = "base64",
-                        isInline = false,
+                        related = false,
                         size = 2048,
                         downloadUrl = "https://example.com/files/file$i.pdf"
                     ),
                     Attachment(
                         fileName = "image$i.jpg",
-                        mimeType = "image/jpeg",
-                        contentDisposition = "inline",
+                        contentType = "image/jpeg",
+                        disposition = "inline",
                         transferEncoding = "base64",
-                        isInline = true,
+                        related = true,
                         size = 1024,
                         downloadUrl = "https://example.com/files/image$i.jpg"
                     )
@@ -55,9 +55,20 @@ fun generateMockEmails(): List<EmailMessage> {
             }
 
         EmailMessage(
-            content = null,
-            contentType = "text/html",
-            html = """
+            uri = null,
+            type = null,
+            context = null,
+            id = i.toString(),
+            accountId = "account_$i",
+            msgId = "msg_$i",
+            from = Sender(
+                name = "Sender $i",
+                address = "sender$i@example.com"
+            ),
+            to = Recipient("User", "you@example.com"),
+            subject = "Test Email $i",
+            intro = "This is a preview of email number $i.",
+            bodyHtml = """
                 <html>
                     <body>
                         <h1>Email #$i</h1>
@@ -65,25 +76,14 @@ fun generateMockEmails(): List<EmailMessage> {
                     </body>
                 </html>
             """.trimIndent(),
-            id = i.toString(),
-            mailbox = "account_$i",
-            messageId = "msg_$i",
-            sender = Sender(
-                name = "Sender $i",
-                address = "sender$i@example.com"
-            ),
-            to = Recipient("User", "you@example.com"),
-            subject = "Test Email $i",
-            text = "This is a preview of email number $i.",
-            html_text = "<html><body><h1>Email #$i</h1><p>This is a mock email for testing purposes. It may contain attachments.</p></body></html>".trimIndent(),
-            read = i % 2 == 0,
-            calendarEvent = false,
+            seen = i % 2 == 0,
+            isDeleted = false,
             hasAttachments = attachments != null,
             attachments = attachments,
             size = (i + 1) * 1024,
             sourceUrl = null,
-            dateDownloaded = null,
-            date = dateStr,
+            downloadUrl = null,
+            updatedAt = dateStr,
             createdAt = dateStr
         )
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class HomeViewModel_HiltModules {
 
     @LazyClassKey(HomeViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     @Binds
     public abstract ViewModel binds(HomeViewModel vm);
   }
@@ -37,6 +39,7 @@ public final class HomeViewModel_HiltModules {
      */
     @LazyClassKey(HomeViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     @Provides
     public static boolean provide() {
       return true;

@@ -5,7 +5,7 @@ import com.quadeno.tempg.domain.model.EmailMessage
 // ── Screen ────────────────────────────────────────────────────
 
 @Suppress("NOTHING_TO_INLINE")
-private class EmailClickAction(private val onEmailClick: (String) -> Unit, private val email: EmailMessage) : () -> Unit {
+internal class EmailClickAction(private val onEmailClick: (String) -> Unit, private val email: EmailMessage) : () -> Unit {
     /**
      * Reports only the email's id, run as the callback once the interstitial ad finishes.
      */

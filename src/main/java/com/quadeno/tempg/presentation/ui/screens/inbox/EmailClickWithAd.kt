@@ -6,7 +6,7 @@ import com.quadeno.tempg.domain.model.EmailMessage
 import com.quadeno.tempg.util.AdManager
 
 @Suppress("NOTHING_TO_INLINE")
-private class EmailClickWithAd(private val shouldShowAd: Boolean, private val context: Context, private val onEmailClick: (String) -> Unit, private val email: EmailMessage) : () -> Unit {
+internal class EmailClickWithAd(private val shouldShowAd: Boolean, private val context: Context, private val onEmailClick: (String) -> Unit, private val email: EmailMessage) : () -> Unit {
     override fun invoke() {
         if (shouldShowAd) {
             // The cast throws ClassCastException if the context is not an Activity, such as an

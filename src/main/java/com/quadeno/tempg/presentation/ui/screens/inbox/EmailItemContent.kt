@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntOffset
 import com.quadeno.tempg.domain.model.EmailMessage
 
 @Suppress("NOTHING_TO_INLINE")
-private class EmailItemContent(
+internal class EmailItemContent(
     private val items: List<EmailMessage>,
     private val shouldShowAd: Boolean,
     private val context: Context,
@@ -41,7 +41,7 @@ private class EmailItemContent(
         EmailListItem(
             email = email,
             onClick = rowClickHandler,
-            viewModel = viewModel,
+            model = viewModel,
             modifier = itemModifier
         )
     }

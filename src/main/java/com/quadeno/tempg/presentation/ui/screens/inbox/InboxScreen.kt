@@ -50,6 +50,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
@@ -97,7 +98,7 @@ fun InboxScreen(
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
     val lightModeLoadingComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.loadingspinner))
     val darkModeLoadingComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.loadingspinnerwhite))
-    val isDarkMode = settingsViewModel.isDarkMode().collectAsState()
+    val isDarkMode = settingsViewModel.isDarkMode.collectAsState()
     val isRefreshing = remember { mutableStateOf(false) } // Track refresh
     val hasRefreshed = remember { mutableStateOf(false) } // Track non-premium one-time refresh
     val userPreferences = preferencesManager.userPreferencesFlow.collectAsState(initial = null)
@@ -339,8 +340,8 @@ fun EmailListItem(
                         contentAlignment = Alignment.Center
                 ) {
                     CircularBorder(
-                            letter = email.from.name.take(1).uppercase(),
-                            color = senderColor
+                            text = email.from.name.take(1).uppercase(),
+                            color = Color(senderColor)
                     )
                     // The unread dot is drawn over the avatar's top-left corner, nudged 2 dp
                     // outward.

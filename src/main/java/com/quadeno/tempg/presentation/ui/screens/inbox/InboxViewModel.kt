@@ -45,6 +45,9 @@ class InboxViewModel @Inject constructor(
 
     // Calculate unseen count
     val unseenCount = MutableStateFlow(0)
+
+    // The message last opened from the list
+    var email: EmailMessage? = null
     private var useMockData = false
 
     init {
@@ -89,7 +92,7 @@ class InboxViewModel @Inject constructor(
             // Without both an email and a token, no request is made and loading is switched off so
             // the screen shows the error instead of a spinner.
             if (prefs.email.isEmpty() || prefs.token.isEmpty()) {
-                _uiState.update { it.copy(error = "No email account found", isLoading = false) }
+                _uiState.update { it.copy(errorMessage = "No email account found", isLoading = false) }
                 return@launch
             }
 
@@ -108,7 +111,7 @@ class InboxViewModel @Inject constructor(
                             it.copy(
                                 emails = messages,
                                 isLoading = false,
-                                error = null
+                                errorMessage = null
                             )
                         }
                         updateUnseenCount()
@@ -117,7 +120,7 @@ class InboxViewModel @Inject constructor(
                     is Resource.Error -> {
                         _uiState.update {
                             it.copy(
-                                error = result.message,
+                                errorMessage = result.message,
                                 isLoading = false
                             )
                         }
@@ -148,7 +151,7 @@ class InboxViewModel @Inject constructor(
             val result = repository.getEmailSource(
                 token = prefs.token,
                 email = prefs.email,
-                downloadKey = sourceUrl
+                sourceUrl = sourceUrl
             ).first()
             emit(result)
         } catch (e: Exception) {
@@ -207,7 +210,7 @@ class InboxViewModel @Inject constructor(
     }
 
     fun dismissError() {
-        _uiState.update { it.copy(error = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
 
     // Clear all seen status
@@ -246,8 +249,8 @@ class InboxViewModel @Inject constructor(
                 repository.downloadAttachment(
                     token = prefs.token,
                     email = prefs.email,
-                    emailId = email.id,
-                    filename = attachment.fileName
+                    messageId = email.id,
+                    fileName = attachment.fileName
                 ).collect { result ->
                     when (result) {
                         is Resource.Success -> {

@@ -6,7 +6,7 @@ import com.quadeno.tempg.data.remote.PurchaseService
 /**
  * This does nothing when no user is signed in, and isPremium keeps its previous value.
  */
-private suspend fun checkPremiumStatus(purchaseService: PurchaseService, isPremium: MutableState<Boolean>) {
+internal suspend fun checkPremiumStatus(purchaseService: PurchaseService, isPremium: MutableState<Boolean>) {
     purchaseService.firebaseAuth.currentUser?.uid?.let { uid ->
         setIsPremium(isPremium, purchaseService.checkServerPremiumStatus(uid))
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * This clears the loading flag after a fixed two seconds, whether or not any other work has
  * finished.
  */
-private suspend fun delayLoading(isLoading: MutableState<Boolean>) {
+internal suspend fun delayLoading(isLoading: MutableState<Boolean>) {
     delay(2000)
     setIsLoading(isLoading, false)
 }

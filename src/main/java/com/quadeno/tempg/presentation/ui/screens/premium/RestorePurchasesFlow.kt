@@ -7,7 +7,7 @@ import com.quadeno.tempg.data.remote.PurchaseService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun restorePurchasesFlow(
+internal suspend fun restorePurchasesFlow(
     purchaseService: PurchaseService,
     scope: CoroutineScope,
     isLoading: MutableState<Boolean>,

@@ -46,6 +46,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -133,6 +134,7 @@ fun EmailDetailScreen(
     }
 
     Scaffold(
+        snackbarHost = { SnackbarHost(scaffoldState) },
         topBar = {
             SecondaryTopAppBar(
                 title = "",
@@ -252,27 +254,11 @@ fun EmailDetailScreen(
                         modifier = Modifier.padding(horizontal = 8.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        items(attachments) { attachment ->
-                            AttachmentCard(
-                                attachment = attachment,
-                                onDownloadClick = {
-                                    coroutineScope.launch {
-                                        // The flag is set before the suspending download so the
-                                        // card switches to its spinner and disables clicks for the
-                                        // whole call.
-                                        downloadingAttachments[attachment.id] = true
-                                        val message = viewModel.downloadAttachment(context, email.id, attachment)
-                                        // The flag is cleared before showSnackbar because
-                                        // showSnackbar suspends until the snackbar is dismissed.
-                                        // Clearing it afterwards would keep the spinner visible
-                                        // all that time.
-                                        downloadingAttachments[attachment.id] = false
-                                        scaffoldState.showSnackbar(message)
-                                    }
-                                },
-                                isLoading = downloadingAttachments[attachment.id] == true
-                            )
-                        }
+                        // ItemsContent asks the API for the URL and hands it to DownloadManager
+                        val itemsContent = ItemsContent(
+                            attachments, downloadingAttachments, viewModel, context, email, coroutineScope, scaffoldState
+                        )
+                        items(attachments.size) { index -> itemsContent(this, index) }
                     }
                 }
 

@@ -69,8 +69,8 @@ class ItemsContent(
 
         AttachmentCard(
             attachment = attachment,
-            onDownload = onDownload,
-            isDownloading = isDownloading
+            onDownloadClick = onDownload,
+            isLoading = isDownloading
         )
     }
 }

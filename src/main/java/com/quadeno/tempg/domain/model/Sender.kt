@@ -1,0 +1,7 @@
+package com.quadeno.tempg.domain.model
+
+/** Отправитель сообщения */
+data class Sender(
+    val name: String,
+    val address: String
+)
