@@ -1,0 +1,74 @@
+package com.quadeno.tempg
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quadeno.tempg.domain.model.UserPreferences
+import com.quadeno.tempg.presentation.core.MainActivity
+import com.quadeno.tempg.util.PreferencesManager
+import com.quadeno.tempg.util.dataStore
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import mailapi.MailApiServer
+import org.json.JSONObject
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The mail API replacement (stubs/mailapi), started once and set as the app's API host. */
+object MailApi {
+    val baseUrl: String by lazy {
+        "http://127.0.0.1:${MailApiServer.start(0).address.port}/".also { System.setProperty("tempg.apiBaseUrl", it) }
+    }
+
+    fun post(path: String, body: JSONObject): JSONObject {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    fun account(): JSONObject = post("GmailGetAccount", JSONObject().put("generateNewAccount", 1))
+
+    fun deliver(to: String, subject: String, html: String = "<p>$subject body</p>", attachments: List<JSONObject> = emptyList()): String =
+        post("deliver", JSONObject().put("to", to).put("subject", subject).put("html", html)
+            .put("from", JSONObject().put("name", "Alice Sender").put("address", "alice@example.com"))
+            .put("attachments", attachments)).getString("id")
+}
+
+/** Each test starts as a new install with the app pointed at the replacement. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val preferences by lazy { PreferencesManager(context) }
+
+    @Before
+    fun newInstall() {
+        MailApi.baseUrl
+        runBlocking { context.dataStore.edit { it.clear() } }
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun prefs(): UserPreferences = runBlocking { preferences.userPreferencesFlow.first() }
+
+    /** Stores an account of the replacement as the app's address, as a generated one would be. */
+    fun storedAccount(): JSONObject = MailApi.account().also {
+        runBlocking { preferences.updateEmail(it.getString("address"), it.getString("token")) }
+    }
+
+    fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { condition() }
+
+    fun waitForText(text: String, substring: Boolean = false) =
+        waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+}
