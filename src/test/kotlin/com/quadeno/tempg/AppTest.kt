@@ -1,6 +1,7 @@
 package com.quadeno.tempg
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.edit
@@ -15,11 +16,13 @@ import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mailapi.MailApiServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The mail API replacement (stubs/mailapi), started once and set as the app's API host. */
 object MailApi {
@@ -40,7 +43,7 @@ object MailApi {
     fun deliver(to: String, subject: String, html: String = "<p>$subject body</p>", attachments: List<JSONObject> = emptyList()): String =
         post("deliver", JSONObject().put("to", to).put("subject", subject).put("html", html)
             .put("from", JSONObject().put("name", "Alice Sender").put("address", "alice@example.com"))
-            .put("attachments", attachments)).getString("id")
+            .put("attachments", JSONArray(attachments))).getString("id")
 }
 
 /** Each test starts as a new install with the app pointed at the replacement. */
@@ -67,7 +70,8 @@ abstract class AppTest {
         runBlocking { preferences.updateEmail(it.getString("address"), it.getString("token")) }
     }
 
-    fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { condition() }
+    /** Waits while the main looper runs what the app's coroutines post to it. */
+    fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     fun waitForText(text: String, substring: Boolean = false) =
         waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

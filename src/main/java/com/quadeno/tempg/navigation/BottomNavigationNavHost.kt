@@ -1,14 +1,12 @@
 package com.quadeno.tempg.navigation
 
 import androidx.compose.runtime.Composable
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.quadeno.tempg.data.remote.PurchaseService
 import com.quadeno.tempg.presentation.ui.screens.home.HomeScreen
 import com.quadeno.tempg.presentation.ui.screens.inbox.InboxScreen
-import com.quadeno.tempg.presentation.ui.screens.inbox.InboxViewModel
 import com.quadeno.tempg.presentation.ui.screens.settings.SettingsScreen
 import com.quadeno.tempg.util.PreferencesManager
 
@@ -20,13 +18,10 @@ fun BottomNavigationNavHost(
     preferencesManager: PreferencesManager,
     purchaseService: PurchaseService?
 ) {
-    // The same inbox view model as MainScreen's badge, so a refresh updates both
-    val inboxViewModel: InboxViewModel = hiltViewModel()
     NavHost(bottomNavController, startDestination = Screen.Home.route) {
         composable(Screen.Home.route) { HomeScreen(navController = navController) }
         composable(Screen.Inbox.route) {
             InboxScreen(
-                viewModel = inboxViewModel,
                 onEmailClick = { navController.navigate(Screen.EmailDetail.createRoute(it)) },
                 navController = navController,
                 preferencesManager = preferencesManager,

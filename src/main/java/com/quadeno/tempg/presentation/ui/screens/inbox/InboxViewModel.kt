@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -152,7 +153,7 @@ class InboxViewModel @Inject constructor(
                 token = prefs.token,
                 email = prefs.email,
                 sourceUrl = sourceUrl
-            ).first()
+            ).toList().first { it !is Resource.Loading }
             emit(result)
         } catch (e: Exception) {
             emit(Resource.Error(e.message ?: "Failed to load full message"))
