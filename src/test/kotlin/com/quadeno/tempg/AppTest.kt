@@ -61,7 +61,11 @@ abstract class AppTest {
         runBlocking { context.dataStore.edit { it.clear() } }
     }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    fun launchedActivity(action: (MainActivity) -> Unit) = scenario!!.onActivity(action)
 
     fun prefs(): UserPreferences = runBlocking { preferences.userPreferencesFlow.first() }
 
