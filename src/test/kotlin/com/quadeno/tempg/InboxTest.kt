@@ -61,8 +61,8 @@ class InboxTest : AppTest() {
         waitForText("First mail")
         MailApi.deliver(address, "Late mail")
         compose.onNodeWithContentDescription("Get newest Messages").performClick()
-        waitForText("Late mail")
         assertTrue(compose.onAllNodesWithContentDescription("Get newest Messages").fetchSemanticsNodes().isEmpty())
+        waitForText("Late mail")
         compose.mainClock.advanceTimeBy(34_000)
         compose.onNodeWithContentDescription("Get newest Messages").assertExists()
     }
