@@ -25,19 +25,20 @@ class InboxTest : AppTest() {
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
-    private fun openInbox() {
+    /** Delivers mails with these subjects to a stored address, opens the Inbox tab and waits for them. */
+    private fun openInboxWith(vararg subjects: String): String {
+        val address = storedAccount().getString("address")
+        subjects.forEach { MailApi.deliver(address, it) }
         launch()
         waitForText("Inbox")
         compose.onNodeWithText("Inbox").performClick()
+        subjects.forEach { waitForText(it) }
+        return address
     }
 
     @Test
     fun inboxListsTheStoredAddressMailNewestFirstWithTheUnseenBadge() {
-        val address = storedAccount().getString("address")
-        MailApi.deliver(address, "First mail")
-        MailApi.deliver(address, "Second mail")
-        openInbox()
-        waitForText("First mail")
+        openInboxWith("First mail", "Second mail")
         assertTrue(top("Second mail") < top("First mail"))
         // The badge sits in the tab icon, whose semantics the tab clears
         waitFor { compose.onAllNodesWithText("2", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
@@ -45,8 +46,7 @@ class InboxTest : AppTest() {
 
     @Test
     fun withNoMailTheInboxIsEmptyAndWithNoAddressItSaysSo() {
-        storedAccount()
-        openInbox()
+        openInboxWith()
         waitForText("No emails yet")
         runBlocking { preferences.updateEmail("", "") }
         compose.onNodeWithContentDescription("Get newest Messages").performClick()
@@ -55,10 +55,7 @@ class InboxTest : AppTest() {
 
     @Test
     fun aRefreshShowsNewMailThenWaitsForTheCooldown() {
-        val address = storedAccount().getString("address")
-        MailApi.deliver(address, "First mail")
-        openInbox()
-        waitForText("First mail")
+        val address = openInboxWith("First mail")
         MailApi.deliver(address, "Late mail")
         compose.onNodeWithContentDescription("Get newest Messages").performClick()
         assertTrue(compose.onAllNodesWithContentDescription("Get newest Messages").fetchSemanticsNodes().isEmpty())
@@ -69,11 +66,7 @@ class InboxTest : AppTest() {
 
     @Test
     fun searchFiltersTheLoadedMailAndOpensAResult() {
-        val address = storedAccount().getString("address")
-        MailApi.deliver(address, "Invoice for March")
-        MailApi.deliver(address, "Team lunch")
-        openInbox()
-        waitForText("Team lunch")
+        openInboxWith("Invoice for March", "Team lunch")
         compose.onNodeWithContentDescription("Search").performClick()
         waitForText("Search in mail")
         compose.onNodeWithText("Search in mail").performTextInput("invoice")
