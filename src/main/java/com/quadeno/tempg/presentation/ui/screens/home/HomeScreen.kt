@@ -88,8 +88,8 @@ fun HomeScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                IconButton(onClick = { navController.navigate(Screen.Premium.route) }) {
-                    Image(painterResource(R.drawable.crown), contentDescription = "Premium", modifier = Modifier.size(28.dp))
+                IconButton(modifier = Modifier.size(width = 88.dp, height = 40.dp), onClick = { navController.navigate(Screen.Premium.route) }) {
+                    Image(painterResource(R.drawable.crown), contentDescription = "Premium", modifier = Modifier.size(width = 80.dp, height = 28.dp))
                 }
             }
             Image(painterResource(R.drawable.homeemailicon), contentDescription = null, modifier = Modifier.size(96.dp))
