@@ -45,12 +45,16 @@ class InboxTest : AppTest() {
     }
 
     @Test
-    fun withNoMailTheInboxIsEmptyAndWithNoAddressItSaysSo() {
-        openInboxWith()
-        waitForText("No emails yet")
-        runBlocking { preferences.updateEmail("", "") }
-        compose.onNodeWithContentDescription("Get newest Messages").performClick()
+    fun withNoAddressTheInboxSaysSoAndWithNoMailItIsEmpty() {
+        // No address first: with one, the first load could end after the refresh and clear its error
+        runBlocking { preferences.markFirstInstallComplete() }
+        launch()
+        waitForText("Inbox")
+        compose.onNodeWithText("Inbox").performClick()
         waitForText("No email account found")
+        storedAccount()
+        compose.onNodeWithContentDescription("Get newest Messages").performClick()
+        waitForText("No emails yet")
     }
 
     @Test
