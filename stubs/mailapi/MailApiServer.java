@@ -4,10 +4,14 @@
  * the same endpoints on http://127.0.0.1:PORT/ instead. Everything (accounts, messages,
  * attachments) is kept in memory and lost when the process exits. Mail only arrives through the
  * one extra call, POST /deliver. The x-rapidapi-key / x-rapidapi-host headers are ignored.
- * JDK only: run it with `java stubs/mailapi/MailApiServer.java [port]` (the default port is 8765).
+ * JDK and Gson: run it with `java -cp GSON_JAR stubs/mailapi/MailApiServer.java [port]` (the default
+ * port is 8765).
  */
 package mailapi;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,8 +36,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class MailApiServer {
 
@@ -52,6 +54,7 @@ public final class MailApiServer {
         ApiError(int status, String message) { super(message); this.status = status; }
     }
 
+    private static final Gson JSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final DateTimeFormatter TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+00:00'").withZone(ZoneOffset.UTC);
@@ -105,7 +108,12 @@ public final class MailApiServer {
                 Function<Map<String, Object>, Object> route = routes.get(path);
                 if (route == null) throw new ApiError(404, "not found: " + path);
                 if (!method.equals("POST")) throw new ApiError(405, "use POST");
-                Object body = Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                Object body;
+                try {
+                    body = JSON.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Object.class);
+                } catch (JsonParseException e) {
+                    throw new ApiError(400, "bad JSON: " + e.getMessage());
+                }
                 if (!(body instanceof Map)) throw new ApiError(400, "request body must be a JSON object");
                 @SuppressWarnings("unchecked") Map<String, Object> request = (Map<String, Object>) body;
                 sendJson(ex, 200, route.apply(request));
@@ -118,7 +126,7 @@ public final class MailApiServer {
     }
 
     private static void sendJson(HttpExchange ex, int status, Object value) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", JSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -326,156 +334,6 @@ public final class MailApiServer {
             return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             throw new ApiError(404, "bad path escape");
-        }
-    }
-
-    // ---- minimal JSON: objects, arrays, strings, numbers, booleans, null ----
-
-    private static final class Json {
-        private static final Pattern NUMBER = Pattern.compile("-?(?:0|[1-9]\\d*)(\\.\\d+)?([eE][+-]?\\d+)?");
-        private final String s;
-        private int i;
-
-        private Json(String s) { this.s = s; }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object v = p.value();
-            p.ws();
-            if (p.i != text.length()) throw p.fail("trailing characters");
-            return v;
-        }
-
-        static String write(Object v) {
-            return write(new StringBuilder(), v).toString();
-        }
-
-        private static StringBuilder write(StringBuilder sb, Object v) {
-            if (v == null || v instanceof Number || v instanceof Boolean) {
-                sb.append(v);
-            } else if (v instanceof String str) {
-                sb.append('"');
-                for (char c : str.toCharArray()) {
-                    if (c == '"' || c == '\\') sb.append('\\').append(c);
-                    else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-                sb.append('"');
-            } else if (v instanceof Map<?, ?> map) {
-                sb.append('{');
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    write(sb, String.valueOf(e.getKey()));
-                    write(sb.append(':'), e.getValue());
-                    sb.append(',');
-                }
-                sb.setLength(sb.length() - (map.isEmpty() ? 0 : 1));
-                sb.append('}');
-            } else if (v instanceof List<?> list) {
-                sb.append('[');
-                for (Object item : list) write(sb, item).append(',');
-                sb.setLength(sb.length() - (list.isEmpty() ? 0 : 1));
-                sb.append(']');
-            } else {
-                throw new IllegalArgumentException("cannot write " + v.getClass());
-            }
-            return sb;
-        }
-
-        private ApiError fail(String what) {
-            return new ApiError(400, "malformed JSON: " + what + " at offset " + i);
-        }
-
-        private void ws() {
-            while (i < s.length() && " \t\r\n".indexOf(s.charAt(i)) >= 0) i++;
-        }
-
-        private char peek() {
-            if (i >= s.length()) throw fail("unexpected end of input");
-            return s.charAt(i);
-        }
-
-        /** Skips whitespace; consumes `close` and returns true if it comes next. */
-        private boolean closes(char close) {
-            ws();
-            if (peek() != close) return false;
-            i++;
-            return true;
-        }
-
-        /** After a member: consumes ',' (true: another member follows) or `close` (false). */
-        private boolean more(char close) {
-            if (closes(close)) return false;
-            expect(',');
-            return true;
-        }
-
-        private void expect(char c) {
-            if (peek() != c) throw fail("expected '" + c + "'");
-            i++;
-        }
-
-        private Object value() {
-            ws();
-            char c = peek();
-            if (c == '{') {
-                i++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (!closes('}')) do {
-                    ws();
-                    String key = string();
-                    ws();
-                    expect(':');
-                    map.put(key, value());
-                } while (more('}'));
-                return map;
-            }
-            if (c == '[') {
-                i++;
-                List<Object> list = new ArrayList<>();
-                if (!closes(']')) do list.add(value()); while (more(']'));
-                return list;
-            }
-            if (c == '"') return string();
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            Matcher m = NUMBER.matcher(s).region(i, s.length());
-            if (!m.lookingAt()) throw fail("unexpected character");
-            i = m.end();
-            boolean integral = m.group(1) == null && m.group(2) == null && m.group().length() <= 18;
-            return integral ? (Object) Long.parseLong(m.group()) : (Object) Double.parseDouble(m.group());
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                char c = peek();
-                i++;
-                if (c == '"') return sb.toString();
-                if (c < 0x20) throw fail("control character in string");
-                if (c != '\\') { sb.append(c); continue; }
-                char e = peek();
-                i++;
-                switch (e) {
-                    case '"', '\\', '/' -> sb.append(e);
-                    case 'b' -> sb.append('\b');
-                    case 'f' -> sb.append('\f');
-                    case 'n' -> sb.append('\n');
-                    case 'r' -> sb.append('\r');
-                    case 't' -> sb.append('\t');
-                    case 'u' -> {
-                        String hex4 = s.substring(i, Math.min(i + 4, s.length()));
-                        if (!hex4.matches("[0-9a-fA-F]{4}")) throw fail("bad \\u escape");
-                        sb.append((char) Integer.parseInt(hex4, 16));
-                        i += 4;
-                    }
-                    default -> throw fail("bad escape");
-                }
-            }
         }
     }
 }
