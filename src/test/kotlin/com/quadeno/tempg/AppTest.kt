@@ -1,9 +1,13 @@
 package com.quadeno.tempg
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -66,6 +70,24 @@ abstract class AppTest {
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
     fun launchedActivity(action: (MainActivity) -> Unit) = scenario!!.onActivity(action)
+
+    /** Starts the app and opens the Inbox tab. */
+    fun launchInbox() {
+        launch()
+        waitForText("Inbox")
+        compose.onNodeWithText("Inbox").performClick()
+    }
+
+    /** The started activity's window as it draws now. */
+    fun drawnWindow(): Bitmap {
+        lateinit var bitmap: Bitmap
+        launchedActivity {
+            val decor = it.window.decorView
+            bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(bitmap))
+        }
+        return bitmap
+    }
 
     fun prefs(): UserPreferences = runBlocking { preferences.userPreferencesFlow.first() }
 

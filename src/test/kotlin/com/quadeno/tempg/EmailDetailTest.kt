@@ -29,9 +29,7 @@ class EmailDetailTest : AppTest() {
     private fun openDeliveredMail(attachment: String): String {
         val address = storedAccount().getString("address")
         val id = MailApi.deliver(address, "Quarterly report", html = "<h1>Numbers inside</h1>", attachments = listOf(pdf(attachment)))
-        launch()
-        waitForText("Inbox")
-        compose.onNodeWithText("Inbox").performClick()
+        launchInbox()
         waitFor { badgeShown() }
         compose.onNodeWithText("Quarterly report").performClick()
         waitForText("From: ", substring = true)

@@ -29,9 +29,7 @@ class InboxTest : AppTest() {
     private fun openInboxWith(vararg subjects: String): String {
         val address = storedAccount().getString("address")
         subjects.forEach { MailApi.deliver(address, it) }
-        launch()
-        waitForText("Inbox")
-        compose.onNodeWithText("Inbox").performClick()
+        launchInbox()
         subjects.forEach { waitForText(it) }
         return address
     }
@@ -48,9 +46,7 @@ class InboxTest : AppTest() {
     fun withNoAddressTheInboxSaysSoAndWithNoMailItIsEmpty() {
         // No address first: with one, the first load could end after the refresh and clear its error
         runBlocking { preferences.markFirstInstallComplete() }
-        launch()
-        waitForText("Inbox")
-        compose.onNodeWithText("Inbox").performClick()
+        launchInbox()
         waitForText("No email account found")
         storedAccount()
         compose.onNodeWithContentDescription("Get newest Messages").performClick()

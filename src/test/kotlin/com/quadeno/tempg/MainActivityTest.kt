@@ -1,8 +1,6 @@
 package com.quadeno.tempg
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -21,18 +19,14 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun startsOnMainScreenWithBottomBar() {
-        val scenario = launch()
+        launch()
         waitForText("@gmail.com", substring = true)
         val texts = texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
         println("TEXTS ON SCREEN: $texts")
         assertTrue(texts.containsAll(listOf("Home", "Inbox", "Settings")))
-        scenario.onActivity { activity ->
-            val decor: View = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-            decor.draw(Canvas(bitmap))
-            val file = File("target/screenshot.png")
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("SCREENSHOT ${decor.width}x${decor.height}: ${file.absolutePath}")
-        }
+        val bitmap = drawnWindow()
+        val file = File("target/screenshot.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("SCREENSHOT ${bitmap.width}x${bitmap.height}: ${file.absolutePath}")
     }
 }
