@@ -17,11 +17,15 @@ import com.quadeno.tempg.util.PreferencesManager
 import com.quadeno.tempg.util.dataStore
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mailapi.MailApiServer
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -50,7 +54,7 @@ object MailApi {
             .put("attachments", JSONArray(attachments))).getString("id")
 }
 
-/** Each test starts as a new install with the app pointed at the replacement. */
+/** Each test starts as a new install with the app pointed at the replacement, on a device outside UTC. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @get:Rule
@@ -63,6 +67,20 @@ abstract class AppTest {
     fun newInstall() {
         MailApi.baseUrl
         runBlocking { context.dataStore.edit { it.clear() } }
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"))
+    }
+
+    private val machineZone = TimeZone.getDefault()
+
+    @After
+    fun machineZoneBack() = TimeZone.setDefault(machineZone)
+
+    /** The device clock in this pattern before and after the action, as a minute may turn meanwhile. */
+    fun clockAround(pattern: String, action: () -> Unit): Set<String> {
+        val read = { DateTimeFormatter.ofPattern(pattern).format(LocalDateTime.now()) }
+        val before = read()
+        action()
+        return setOf(before, read())
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null

@@ -36,7 +36,9 @@ class InboxTest : AppTest() {
 
     @Test
     fun inboxListsTheStoredAddressMailNewestFirstWithTheUnseenBadge() {
-        openInboxWith("First mail", "Second mail")
+        val times = clockAround("HH:mm") { openInboxWith("First mail", "Second mail") }
+        // The API's UTC times show in the device's zone
+        assertTrue(times.any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() })
         assertTrue(top("Second mail") < top("First mail"))
         // The badge sits in the tab icon, whose semantics the tab clears
         waitFor { compose.onAllNodesWithText("2", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }

@@ -76,7 +76,9 @@ import com.quadeno.tempg.util.AdManager
 import com.quadeno.tempg.util.PreferencesManager
 import com.quadeno.tempg.util.generateColorForSender
 import java.text.SimpleDateFormat
+import java.time.OffsetDateTime
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -429,14 +431,15 @@ fun EmailListItem(
 @RequiresApi(Build.VERSION_CODES.O)
 private fun String.formatAsTimeAgo(): String {
     val timestamp = this
-    // SimpleDateFormat.parse(String) reads only as much text as the pattern needs. Trailing parts
-    // such as fractional seconds or a zone suffix are ignored, and the time is read in the
-    // device's default time zone.
+    // A timestamp with a zone suffix (e.g. "Z" or "+00:00") is read as that instant. One without
+    // is read by this pattern in the device's default time zone; SimpleDateFormat.parse(String)
+    // reads only as much text as the pattern needs, so trailing fractional seconds are ignored.
     val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
     return try {
         // An unparsable string comes back unchanged, so the row shows the raw timestamp instead of
         // failing.
-        val parsedDate = formatter.parse(timestamp) ?: return timestamp
+        val parsedDate = runCatching { Date.from(OffsetDateTime.parse(timestamp).toInstant()) }.getOrNull()
+            ?: formatter.parse(timestamp) ?: return timestamp
 
         val now = Calendar.getInstance()
         val parsedCal = Calendar.getInstance().apply { time = parsedDate }
