@@ -1,13 +1,17 @@
 package com.quadeno.tempg
 
 import android.app.DownloadManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import com.quadeno.tempg.presentation.ui.screens.inbox.details.EmailDetailWebViewClient
 import java.util.Base64
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -38,15 +42,40 @@ class EmailDetailTest : AppTest() {
 
     @Test
     fun openingAMailShowsItAndMarksItSeenForGood() {
-        val id = openDeliveredMail("report.pdf")
+        lateinit var id: String
+        val dates = clockAround("MMM dd, yyyy, h:mm a") { id = openDeliveredMail("report.pdf") }
         compose.onNodeWithText("From: Alice Sender").assertExists()
         compose.onNodeWithText("alice@example.com").assertExists()
-        compose.onNodeWithText("Date: ", substring = true).assertExists()
+        assertTrue(dates.any { compose.onAllNodesWithText("Date: $it").fetchSemanticsNodes().isNotEmpty() })
         launchedActivity { activity ->
             val html = shadowOf(webViewIn(activity.window.decorView)!!).lastLoadDataWithBaseURL.data
             assertTrue(html.contains("<h1>Numbers inside</h1>") && html.contains("background-color: #ffffff"))
         }
         waitFor { id in prefs().seenEmailIds && !badgeShown() }
+    }
+
+    private fun linkTo(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun aLinkInTheMailOpensInAnotherAppAndNeverCrashes() {
+        openDeliveredMail("report.pdf")
+        launchedActivity { activity ->
+            val webView = webViewIn(activity.window.decorView)!!
+            // No app here handles the link: the tap is taken and nothing starts
+            shadowOf(activity.application).checkActivities(true)
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, linkTo("https://example.com/")))
+            shadowOf(activity.application).checkActivities(false)
+            val client = EmailDetailWebViewClient({}, mutableStateOf(true), activity)
+            assertTrue(client.shouldOverrideUrlLoading(webView, linkTo("mailto:bob@example.com")))
+            assertEquals("mailto:bob@example.com", shadowOf(activity).nextStartedActivity.dataString)
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.quadeno.tempg.presentation.ui.screens.inbox.details
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
+import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -87,6 +89,8 @@ import com.quadeno.tempg.presentation.ui.screens.settings.SettingsViewModel
 import com.quadeno.tempg.util.generateColorForSender
 import kotlinx.coroutines.launch
 import java.time.LocalDateTime
+import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
@@ -127,10 +131,10 @@ fun EmailDetailScreen(
         }
     }
 
-    // Prefers the HTML body, then falls back to the plain intro, then to a fixed placeholder. The
-    // result is injected as raw markup into the WebView page.
+    // Prefers the HTML body, then falls back to the plain intro, escaped so it shows as text, then
+    // to a fixed placeholder. The result is injected as markup into the WebView page.
     val htmlContent = remember(email) {
-        email?.bodyHtml ?: email?.intro ?: "No content available"
+        email?.bodyHtml ?: email?.intro?.let(TextUtils::htmlEncode) ?: "No content available"
     }
 
     Scaffold(
@@ -425,9 +429,13 @@ fun WebViewContent(
                     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                         // Returning false for a null request lets the WebView handle it. Every
                         // other navigation is handed to an external ACTION_VIEW activity and
-                        // cancelled here, so the WebView only ever shows the loaded string.
+                        // cancelled here, so the WebView only ever shows the loaded string. A
+                        // link that no installed app handles does nothing.
                         val url = request?.url ?: return false
-                        context.startActivity(Intent(Intent.ACTION_VIEW, url))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, url))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
                     }
                 }
@@ -459,9 +467,9 @@ fun formatCreationTime(createdAt: String, currentDateTime: LocalDateTime): Strin
         // Month names and AM/PM follow the default locale, for example "Mar 05, 2021, 3:07 PM" in
         // English.
         val formatter = DateTimeFormatter.ofPattern("MMM dd, yyyy, h:mm a")
-        // ISO_DATE_TIME accepts an offset or zone, but LocalDateTime discards it. The time is
-        // shown as written in the string, not converted to the device zone.
-        val parsedDateTime = LocalDateTime.parse(createdAt, DateTimeFormatter.ISO_DATE_TIME)
+        // A time with an offset is converted to the device zone; one without is shown as written.
+        val parsedDateTime = runCatching { OffsetDateTime.parse(createdAt).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime() }
+            .getOrNull() ?: LocalDateTime.parse(createdAt, DateTimeFormatter.ISO_DATE_TIME)
         parsedDateTime.format(formatter)
     } catch (e: Exception) {
         // Any string that cannot be parsed is shown unchanged rather than failing the screen.

@@ -1,5 +1,6 @@
 package com.quadeno.tempg.presentation.ui.screens.inbox.details
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebResourceRequest
@@ -35,10 +36,14 @@ class EmailDetailWebViewClient internal constructor(
         request: WebResourceRequest?
     ): Boolean {
         val url = request?.url
-        // Web links open in an external app and the WebView stays on the message; other schemes
-        // (e.g. mailto) or a null request return false so the WebView handles them itself.
-        if (url != null && (url.scheme == "http" || url.scheme == "https")) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, url))
+        // Links of any scheme (web, mailto and others) open in an external app, or do nothing when
+        // no installed app handles them, and the WebView stays on the message; a null request
+        // returns false so the WebView handles it itself.
+        if (url != null) {
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, url))
+            } catch (e: ActivityNotFoundException) {
+            }
             return true
         }
         return false
