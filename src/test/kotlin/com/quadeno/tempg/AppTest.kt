@@ -63,14 +63,15 @@ abstract class AppTest {
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val preferences by lazy { PreferencesManager(context) }
 
+    /** Read when the test is made, before newInstall moves the device out of UTC. */
+    private val machineZone = TimeZone.getDefault()
+
     @Before
     fun newInstall() {
         MailApi.baseUrl
         runBlocking { context.dataStore.edit { it.clear() } }
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"))
     }
-
-    private val machineZone = TimeZone.getDefault()
 
     @After
     fun machineZoneBack() = TimeZone.setDefault(machineZone)
