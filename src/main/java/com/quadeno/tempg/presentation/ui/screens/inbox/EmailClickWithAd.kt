@@ -5,7 +5,6 @@ import android.content.Context
 import com.quadeno.tempg.domain.model.EmailMessage
 import com.quadeno.tempg.util.AdManager
 
-@Suppress("NOTHING_TO_INLINE")
 internal class EmailClickWithAd(private val shouldShowAd: Boolean, private val context: Context, private val onEmailClick: (String) -> Unit, private val email: EmailMessage) : () -> Unit {
     override fun invoke() {
         if (shouldShowAd) {

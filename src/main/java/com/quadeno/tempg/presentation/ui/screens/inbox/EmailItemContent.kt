@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntOffset
 import com.quadeno.tempg.domain.model.EmailMessage
 
-@Suppress("NOTHING_TO_INLINE")
 internal class EmailItemContent(
     private val items: List<EmailMessage>,
     private val shouldShowAd: Boolean,

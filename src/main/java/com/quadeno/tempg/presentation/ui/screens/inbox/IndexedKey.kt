@@ -1,8 +1,5 @@
 package com.quadeno.tempg.presentation.ui.screens.inbox
 
-// ── Lazy List Helpers ──────────────────────────────────────────
-
-@Suppress("NOTHING_TO_INLINE")
 private class IndexedKey(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Throws IndexOutOfBoundsException if the index is outside the captured list.

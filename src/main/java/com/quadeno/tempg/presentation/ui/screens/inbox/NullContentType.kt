@@ -1,6 +1,5 @@
 package com.quadeno.tempg.presentation.ui.screens.inbox
 
-@Suppress("NOTHING_TO_INLINE")
 private object NullContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null content type, so all rows share one reuse pool.

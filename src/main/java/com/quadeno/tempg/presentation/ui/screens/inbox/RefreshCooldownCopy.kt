@@ -2,8 +2,6 @@ package com.quadeno.tempg.presentation.ui.screens.inbox
 
 import androidx.compose.runtime.MutableState
 
-// ── Screen ────────────────────────────────────────────────────
-
 @Suppress("NOTHING_TO_INLINE")
 private suspend inline fun refreshCooldownCopy(isPremium: Boolean, isRefreshing: MutableState<Boolean>, isCooldown: MutableState<Boolean>) {
     kotlinx.coroutines.delay(2000L)
