@@ -112,7 +112,7 @@ fun EmailDetailScreen(
     var showDeleteDialog by remember { mutableStateOf(false) }
     var hasMarkedAsSeen by remember { mutableStateOf(false) }
     val downloadingAttachments = remember { mutableStateMapOf<String, Boolean>() }
-    val scaffoldState = remember { SnackbarHostState() }
+    val snackbarHostState = remember { SnackbarHostState() }
     val coroutineScope = rememberCoroutineScope()
 
     // Marca come visto solo quando l'email viene trovata nel caricamento
@@ -138,7 +138,7 @@ fun EmailDetailScreen(
     }
 
     Scaffold(
-        snackbarHost = { SnackbarHost(scaffoldState) },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             SecondaryTopAppBar(
                 title = "",
@@ -258,11 +258,12 @@ fun EmailDetailScreen(
                         modifier = Modifier.padding(horizontal = 8.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        // ItemsContent asks the API for the URL and hands it to DownloadManager
-                        val itemsContent = ItemsContent(
-                            attachments, downloadingAttachments, viewModel, context, email, coroutineScope, scaffoldState
+                        // AttachmentItemContent asks the API for the URL and hands it to
+                        // DownloadManager
+                        val attachmentItemContent = AttachmentItemContent(
+                            attachments, downloadingAttachments, viewModel, context, email, coroutineScope, snackbarHostState
                         )
-                        items(attachments.size) { index -> itemsContent(this, index) }
+                        items(attachments.size) { index -> attachmentItemContent(this, index) }
                     }
                 }
 

@@ -16,7 +16,7 @@ import com.quadeno.tempg.presentation.ui.screens.inbox.InboxViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ItemsContent(
+class AttachmentItemContent(
     private val items: List<Attachment>,
     private val downloadingAttachments: SnapshotStateMap<String, Boolean>,
     private val viewModel: InboxViewModel,
