@@ -43,10 +43,6 @@ internal fun getIsPremium(isPremium: MutableState<Boolean>): Boolean = isPremium
 internal fun setErrorMessage(errorMessage: MutableState<String?>, value: String?) { errorMessage.value = value }
 internal fun setIsLoading(isLoading: MutableState<Boolean>, value: Boolean) { isLoading.value = value }
 
-/** The composable lambdas of ComposableSingletonsPremiumPlanScreen, as slot content. */
-@Suppress("UNCHECKED_CAST")
-private fun slot(lambda: Any) = lambda as @Composable () -> Unit
-
 private val plans = listOf(
     Triple("weekly_sub", R.string.weekly_plan, R.string.per_week) to R.string.most_flexible,
     Triple("monthly_sub", R.string.monthly_plan, R.string.per_month) to R.string.save_25,
@@ -79,13 +75,13 @@ fun PremiumPlanScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                IconButton(onClick = { navController.popBackStack() }) { slot(lambda1750374266)() }
+                IconButton(onClick = { navController.popBackStack() }) { closeIcon() }
             }
             Text(stringResource(R.string.premium_access), style = MaterialTheme.typography.headlineSmall)
             Spacer(Modifier.height(16.dp))
             if (getIsPremium(isPremium)) {
                 Text(stringResource(R.string.you_re_already_a_premium_member), style = MaterialTheme.typography.titleMedium)
-                Button(onClick = { navController.popBackStack() }) { slot(lambda156314900)() }
+                Button(onClick = { navController.popBackStack() }) { returnToAppLabel() }
             } else {
                 listOf(R.string.no_ads_ever, R.string.generate_unlimited_gmail_addresses, R.string.refresh_your_inbox_without_waiting, R.string.priority_inbox_speed)
                     .forEach { Text("✓ " + stringResource(it), modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp)) }
@@ -120,8 +116,8 @@ fun PremiumPlanScreen(
                 }) { Text(stringResource(R.string.restore_purchases)) }
                 errorMessage.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
-            TextButton(onClick = { navController.popBackStack() }) { slot(lambda616896567)() }
-            slot(lambda205967049)()
+            TextButton(onClick = { navController.popBackStack() }) { closeLabel() }
+            termsPrivacyText()
         }
     }
 }
