@@ -1,5 +1,6 @@
 package com.quadeno.tempg.data.remote
 
+import com.quadeno.tempg.BuildConfig
 import com.quadeno.tempg.domain.model.AttachmentResponse
 import com.quadeno.tempg.domain.model.EmailAccount
 import com.quadeno.tempg.domain.model.EmailMessage
@@ -21,21 +22,21 @@ interface ApiService {
     @POST("GmailGetAccount")
     suspend fun generateAccount(
         @Body requestBody: RequestBody,
-        @Header("x-rapidapi-key") apiKey: String = "YOUR_RAPIDAPI_KEY",
+        @Header("x-rapidapi-key") apiKey: String = BuildConfig.RAPIDAPI_KEY,
         @Header("x-rapidapi-host") apiHost: String = "temporary-gmail-account.p.rapidapi.com"
     ): EmailAccount
 
     @POST("GmailGetMessages")
     suspend fun getMessages(
         @Body requestBody: RequestBody,
-        @Header("x-rapidapi-key") apiKey: String = "YOUR_RAPIDAPI_KEY",
+        @Header("x-rapidapi-key") apiKey: String = BuildConfig.RAPIDAPI_KEY,
         @Header("x-rapidapi-host") apiHost: String = "temporary-gmail-account.p.rapidapi.com"
     ): EmailMessagesResponse
 
     @POST("GmailGetMessage")
     suspend fun getMessageDetails(
         @Body requestBody: RequestBody,
-        @Header("x-rapidapi-key") apiKey: String = "YOUR_RAPIDAPI_KEY",
+        @Header("x-rapidapi-key") apiKey: String = BuildConfig.RAPIDAPI_KEY,
         @Header("x-rapidapi-host") apiHost: String = "temporary-gmail-account.p.rapidapi.com"
     ): EmailMessage
 
@@ -46,7 +47,7 @@ interface ApiService {
     @GET
     suspend fun getEmailSource(
         @Url sourceUrl: String,
-        @Header("x-rapidapi-key") apiKey: String = "YOUR_RAPIDAPI_KEY",
+        @Header("x-rapidapi-key") apiKey: String = BuildConfig.RAPIDAPI_KEY,
         @Header("x-rapidapi-host") apiHost: String = "temporary-gmail-account.p.rapidapi.com"
     ): Response<String>
 
@@ -57,7 +58,7 @@ interface ApiService {
     @POST("GmailAttachmentDownload")
     suspend fun downloadAttachment(
         @Body requestBody: RequestBody,
-        @Header("x-rapidapi-key") apiKey: String = "YOUR_RAPIDAPI_KEY",
+        @Header("x-rapidapi-key") apiKey: String = BuildConfig.RAPIDAPI_KEY,
         @Header("x-rapidapi-host") apiHost: String = "temporary-gmail-account.p.rapidapi.com"
     ): AttachmentResponse
 }
