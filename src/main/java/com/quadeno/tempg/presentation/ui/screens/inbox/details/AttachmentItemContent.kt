@@ -27,7 +27,7 @@ class AttachmentItemContent(
 ) {
 
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Index must be within items; otherwise this throws.
         val attachment = items[index]
         // Download state is keyed by file name, so two attachments with the same name share one

@@ -11,14 +11,14 @@ import androidx.compose.runtime.MutableState
 
 class EmailDetailWebViewClient internal constructor(
     private val onLoadingChanged: (Boolean) -> Unit,
-    private val isLoadingDelegate: MutableState<Boolean>,
+    private val isLoading: MutableState<Boolean>,
     private val context: Context
 ) : WebViewClient() {
     /**
      * Both the shared state and the callback are cleared, so either observer sees loading end.
      */
     override fun onPageFinished(view: WebView?, url: String?) {
-        isLoadingDelegate.value = false
+        isLoading.value = false
         onLoadingChanged(false)
 
         // Settings change after the page has loaded; posting runs them on the view's thread once
