@@ -119,7 +119,7 @@ fun InboxScreen(
         }
     }
 
-    // Refresh purchases when HomeScreen becomes visible
+    // Refresh purchases when the inbox becomes visible
     LaunchedEffect(Unit) {
         purchaseService?.let {
             Log.d("PremiumDebug", "HomeScreen visible - refreshing premium status")
